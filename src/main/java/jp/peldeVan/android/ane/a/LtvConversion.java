@@ -1,6 +1,8 @@
 package jp.peldeVan.android.ane.a;
 
 import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
 
 import jp.peldeVan.android.AdManager;
 import jp.peldeVan.android.LtvManager;
@@ -9,11 +11,25 @@ import jp.peldeVan.android.ane.PeldeVanContext;
 /**
  * LTVコンバージョンを統括するクラスです。
  */
-public final class LtvConversion {
+public final class LtvConversion implements FREFunction {
   /**
    * LtvManagerのインスタンスです。
    */
   public static LtvManager ltvManager;
+
+  /**
+   * AIRアプリからの呼び出しです。args[0] はコンバージョン順序、args[1] は追加するデータ（省略可）。
+   */
+  @Override
+  public FREObject call(FREContext context, FREObject[] args) {
+    try {
+      String data = (args.length > 1 && args[1] != null) ? args[1].getAsString() : null;
+      sendConversion(context, args[0].getAsInt(), data);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return null;
+  }
 
   /**
    * 初期化によって取得したデータを解放します。

@@ -1,0 +1,10 @@
+package jp.peldeVan.android.ane.a;
+
+import jp.peldeVan.android.AdManager;
+
+/**
+ * The AdManager that the extension's functions share; LtvConversion makes it and clears it.
+ */
+public final class a {
+  public static AdManager a;
+}
