@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
-	private static final long QUIET_MS = 1500;
+	private static final long QUIET_MS = 2000;
 	private static final long MAX_MS = 20000;
 	private static final String END = new String("end of input");
 	private static volatile long lastOutput;
@@ -145,6 +145,10 @@ public class Phone {
 	/** One typed line, then Android is kept going until it is quiet; gives what a call returned. */
 	public Object type(String line) throws Exception {
 		out.println("> " + line);
+		if (stack.isEmpty()) {
+			out.println("the app is closed");
+			return null;
+		}
 		String[] words = line.trim().split(" ", 2);
 		String rest = words.length > 1 ? words[1].trim() : "";
 		Object result = null;
