@@ -255,8 +255,7 @@ public class Phone {
 
 	/** Hands an intent to the activity that takes it: the app's own, the browser, or another app. */
 	public void deliver(Intent intent, int requestCode) throws Exception {
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-		if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+		if (appActivity(intent) != null) {
 			open(intent, requestCode);
 			return;
 		}
@@ -272,8 +271,7 @@ public class Phone {
 	public void browse(String url) throws Exception {
 		out.println("browser: " + url);
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
-		ResolveInfo info = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
-		if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+		if (appActivity(view) != null) {
 			open(view, -1);
 		} else if (url.startsWith("http://127.0.0.1:")) {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -287,8 +285,14 @@ public class Phone {
 		}
 	}
 
+	/** The app's own activity that takes the intent, or null. */
+	private ActivityInfo appActivity(Intent intent) {
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		return info != null && info.activityInfo.packageName.equals(app.getPackageName()) ? info.activityInfo : null;
+	}
+
 	private void open(Intent intent, int requestCode) throws Exception {
-		ActivityInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+		ActivityInfo info = appActivity(intent);
 		Class<? extends Activity> type = Class.forName(info.name).asSubclass(Activity.class);
 		for (ActivityController<? extends Activity> running : stack) {
 			if (running.get().getClass() == type && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
