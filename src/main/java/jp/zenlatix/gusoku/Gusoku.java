@@ -293,6 +293,7 @@ public class Gusoku extends Cocos2dxActivity{
 								Log.d(TAG, "after nativeEventJni end");
 							}	
 					});	
+					timer.cancel();
 				}
 			}, 500); 
 		}
@@ -312,6 +313,7 @@ public class Gusoku extends Cocos2dxActivity{
 								Log.d(TAG, "after nativeEventJni end");
 							}	
 					});	
+					timer.cancel();
 				}
 			}, 500);			
 		}
@@ -656,7 +658,7 @@ public class Gusoku extends Cocos2dxActivity{
 		ImageButton imgbtn = new ImageButton(this);
 	    imgbtn.setImageResource(R.drawable.banner);          // 押下前画像をセットする.
 	    imgbtn.setScaleType(ImageView.ScaleType.FIT_XY);
-	    imgbtn.setBackgroundColor(android.R.color.background_dark);   // 背景色を設定する.
+	    imgbtn.setBackgroundColor(getResources().getColor(android.R.color.background_dark));   // 背景色を設定する.
 	    imgbtn.setPadding(0, 0, 0, 0);                            // パディングを設定する.
 	    
 	    imgbtn.setOnClickListener(new OnClickListener() {

@@ -165,7 +165,7 @@ public class TweetActivity extends Activity {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				Log.d(TAG, "onPostExecute In");
-				progressDialog.hide();
+				progressDialog.dismiss();
 				// Only on success is RESULT_OK returned with tweet_result and the activity
 				// finished. On failure it stays open with the same text.
 				if(result) {
@@ -197,7 +197,7 @@ public class TweetActivity extends Activity {
         		new Request.Callback() {
                     @Override
                     public void onCompleted(Response response) {
-                    	progressDialog.hide();
+                    	progressDialog.dismiss();
                         FacebookRequestError error = response.getError();
                         // Like the tweet path, only a response without error returns RESULT_OK
                         // with facebook_result and finishes.
@@ -237,10 +237,12 @@ public class TweetActivity extends Activity {
 		try {
 			InputStream is = openFileInput("screenshot.png");
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 			
 			// read newspaper data
 			InputStream isp = getResources().getAssets().open("paper.png");
 			Bitmap paper = BitmapFactory.decodeStream(isp);
+			isp.close();
 			
 			// cut the specified part of image
 			int x = 0, y = 408, width = 640, height = 352;
