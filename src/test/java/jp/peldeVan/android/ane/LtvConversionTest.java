@@ -13,8 +13,8 @@ import java.util.Arrays;
 
 import jp.peldeVan.android.AdManager;
 import jp.peldeVan.android.LtvManager;
+import jp.peldeVan.android.ane.a.AdManagerHolder;
 import jp.peldeVan.android.ane.a.LtvConversion;
-import jp.peldeVan.android.ane.a.a;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +32,13 @@ public class LtvConversionTest {
 		int before = LtvManager.sent.size();
 
 		send.call(context, new FREObject[] {FREObject.newObject(3), FREObject.newObject("item=sword")});
-		AdManager adManager = a.a;
+		AdManager adManager = AdManagerHolder.adManager;
 		LtvManager ltvManager = LtvConversion.ltvManager;
 		send.call(context, new FREObject[] {FREObject.newObject(4)});
 		send.call(context, new FREObject[] {FREObject.newObject(5), null});
 
 		assertEquals(Arrays.asList("3 item=sword", "4", "5"), LtvManager.sent.subList(before, LtvManager.sent.size()));
-		assertSame(adManager, a.a);
+		assertSame(adManager, AdManagerHolder.adManager);
 		assertSame(ltvManager, LtvConversion.ltvManager);
 	}
 }

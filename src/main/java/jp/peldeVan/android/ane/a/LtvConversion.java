@@ -35,7 +35,7 @@ public final class LtvConversion implements FREFunction {
    * 初期化によって取得したデータを解放します。
    */
   private static void clearManagers() {
-    a.a = null;
+    AdManagerHolder.adManager = null;
     ltvManager = null;
   }
 
@@ -46,14 +46,14 @@ public final class LtvConversion implements FREFunction {
   static void initManagers(FREContext context) {
     // Each manager is built once and reused on later calls; only clearManagers resets both to
     // null.
-    if (a.a == null) {
-      a.a = new AdManager(((PeldeVanContext) context).getActivity());
+    if (AdManagerHolder.adManager == null) {
+      AdManagerHolder.adManager = new AdManager(((PeldeVanContext) context).getActivity());
     }
 
     // Must come after the block above, because the LtvManager is built from the AdManager created
     // there.
     if (ltvManager == null) {
-      ltvManager = new LtvManager(a.a);
+      ltvManager = new LtvManager(AdManagerHolder.adManager);
     }
   }
 

@@ -5,6 +5,6 @@ import jp.peldeVan.android.AdManager;
 /**
  * The AdManager that the extension's functions share; LtvConversion makes it and clears it.
  */
-public final class a {
-  public static AdManager a;
+public final class AdManagerHolder {
+  public static AdManager adManager;
 }
