@@ -6,7 +6,6 @@ import com.adobe.fre.FREObject;
 
 import jp.peldeVan.android.AdManager;
 import jp.peldeVan.android.LtvManager;
-import jp.peldeVan.android.ane.PeldeVanContext;
 
 /**
  * LTVコンバージョンを統括するクラスです。
@@ -47,7 +46,7 @@ public final class LtvConversion implements FREFunction {
     // Each manager is built once and reused on later calls; only clearManagers resets both to
     // null.
     if (AdManagerHolder.adManager == null) {
-      AdManagerHolder.adManager = new AdManager(((PeldeVanContext) context).getActivity());
+      AdManagerHolder.adManager = new AdManager(context.getActivity());
     }
 
     // Must come after the block above, because the LtvManager is built from the AdManager created
