@@ -691,9 +691,9 @@ public class Gusoku extends Cocos2dxActivity{
 		Log.d(TAG, String.format("width = %d, height = %d", graphicLayout.getWidth(), graphicLayout.getHeight()));
 		// For a 1080x1920 layout: iconSize = (int)174.19 = 174, iconHeight = (int)190.10 = 190,
 		// iconMargin = 1080 / 18 = 60. The row below is then 174 * 3 + 30 = 552 wide.
-		int iconSize    = (int)((float)graphicLayout.getWidth() / 6.2f);
-		int iconHeight  = (int)((float)graphicLayout.getHeight() / 10.1f);
-		int iconMargin  = (int)(graphicLayout.getWidth() / 18);
+		int iconSize    = (int)(graphicLayout.getWidth() / 6.2f);
+		int iconHeight  = (int)(graphicLayout.getHeight() / 10.1f);
+		int iconMargin  = graphicLayout.getWidth() / 18;
 
 		Log.d(TAG, String.format("iconSize = %d, iconHeight = %d, iconMargin = %d", iconSize, iconHeight, iconMargin));
 		
