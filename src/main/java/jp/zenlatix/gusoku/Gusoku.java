@@ -726,7 +726,7 @@ public class Gusoku extends Cocos2dxActivity{
 			adSep.setLayoutParams(layoutSubParams);
 			
 			
-			IconAd ad = new IconAd(this, adSep, iconAdLoader);
+			new IconAd(this, adSep, iconAdLoader);
 			adList.addView(adSep);
 			
 		}

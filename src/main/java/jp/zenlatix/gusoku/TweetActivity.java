@@ -223,9 +223,7 @@ public class TweetActivity extends Activity {
 	}
 	
 	private void showToast(String text) {
-		final int duration = Toast.LENGTH_SHORT;
-        final Toast toast = Toast.makeText(this, text, duration);
-        toast.show();		
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
